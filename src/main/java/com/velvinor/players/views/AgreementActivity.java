@@ -44,6 +44,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
 		applicationHelper.setSharedPreferences();
 		Intent homeIntent=new Intent();
 		homeIntent.setClass(this, HomeActivity.class);
+		startActivity(homeIntent);
 		finish();
 	}
 

@@ -1,0 +1,4 @@
+package com.soldevia.security.exceptions;
+
+public class SecurityException extends Exception {
+}
