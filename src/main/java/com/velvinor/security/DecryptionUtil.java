@@ -32,9 +32,8 @@ public class DecryptionUtil {
 	public byte[] decrypt(String path) throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchPaddingException, IOException {
 		byte[] key = VelvinorKeyGenerator.getEncryptionDecrytionKey();
-		InputStream in = new FileInputStream(path);
 		if (ContentProviderImpl.ENCRYPTION_MODE_CUSTOM.equals(EncryptionMode)) {
-			byte[] data = readStream(in);
+			byte[] data = readStream(new FileInputStream(path));
 			for (int i = 0; i < data.length; i++) {
 				data[i] ^= key[i % key.length];
 			}
@@ -42,7 +41,7 @@ public class DecryptionUtil {
 		}
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
-		return readStream(new CipherInputStream(in, cipher));
+		return readStream(new CipherInputStream(new FileInputStream(path), cipher));
 	}
 
 	public String decryptVideo(String path) throws InvalidKeyException, NoSuchAlgorithmException,
