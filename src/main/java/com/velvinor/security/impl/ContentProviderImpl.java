@@ -306,6 +306,12 @@ public class ContentProviderImpl implements ContentProvider {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(fis2!=null) fis2.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		 return null;
 	}
