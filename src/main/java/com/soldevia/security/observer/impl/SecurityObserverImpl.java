@@ -16,23 +16,23 @@ import java.util.Map;
 
 public class SecurityObserverImpl implements SecurityObserver{
 	
-	private CheckScheduler checkService;
+	private CheckScheduler checkScheduler;
 		
 	public SecurityObserverImpl(Context context){
-		checkService = new CheckScheduler(context);
+		checkScheduler = new CheckScheduler(context);
 	}
 
 	@Override
 	public Map getDeviceStatus() {
-		return checkService.getDeviceStatus();
+		return checkScheduler.getDeviceStatus();
 	}
 
 	public void shutdownService() {
-		checkService.shutdownService();
+		checkScheduler.shutdownService();
 	}
 
 	public void startService(int interval) {
-		checkService.startService(interval);
+		checkScheduler.startService(interval);
 	}
 
 }

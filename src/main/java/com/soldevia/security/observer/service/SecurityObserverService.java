@@ -14,21 +14,21 @@ import com.soldevia.security.observer.scheduler.CheckScheduler;
 
 public class SecurityObserverService extends IntentService {
 
-	private CheckScheduler checkService;
+	private CheckScheduler checkScheduler;
 	
 	public SecurityObserverService() {
 		super("SecurityObserverService");
-		checkService =  new CheckScheduler(this);		
+		checkScheduler =  new CheckScheduler(this);		
 	}
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		
-		boolean adbEnabled = checkService.isAdbEnabled();
-		boolean usbCharging = checkService.isChargerConnected();
-		boolean wifiConnected = checkService.isWifiConnected();
-		boolean hdmiConnected = checkService.isHdmiConnected();
-		boolean usbDeviceConnected = checkService.isUsbDeviceConnected();
+		boolean adbEnabled = checkScheduler.isAdbEnabled();
+		boolean usbCharging = checkScheduler.isChargerConnected();
+		boolean wifiConnected = checkScheduler.isWifiConnected();
+		boolean hdmiConnected = checkScheduler.isHdmiConnected();
+		boolean usbDeviceConnected = checkScheduler.isUsbDeviceConnected();
 		
 		//On any of the fields being true, an alert broadcast is sent.
 		
