@@ -19,9 +19,9 @@ public class SecurityObserverReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		SecurityObserverImpl obj = new SecurityObserverImpl(context);
-		obj.shutdownService(); 
-		obj.startService(interval);
+		SecurityObserverImpl securityObserver = new SecurityObserverImpl(context);
+		securityObserver.shutdownService(); 
+		securityObserver.startService(interval);
 	}
 	
 }
