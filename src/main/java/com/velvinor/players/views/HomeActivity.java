@@ -26,7 +26,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private TextView appNameview;
 	private View invalidLicenseView;
 	private ApplicationHelper applicationHelper;
-	private RelativeLayout relayoutlayout;	
+	private RelativeLayout rootHomeLayout;	
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -34,7 +34,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terms_conditions);
 	if(AppResource.StartScreen==AppResource.START_SCREEN_HOME){
-		relayoutlayout=(RelativeLayout) findViewById(R.id.rootHomeView);
+		rootHomeLayout=(RelativeLayout) findViewById(R.id.rootHomeView);
 		
 		Drawable backgroundImage;
 			if(AppResource.homeBackGround!=null && AppResource.homeBackGround!=""){
@@ -42,7 +42,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			}else{
 				backgroundImage= Util.getDrawableFromURL("splash.png",false);	
 			} 
-			if(backgroundImage!=null)  relayoutlayout.setBackground(backgroundImage);
+			if(backgroundImage!=null)  rootHomeLayout.setBackground(backgroundImage);
 	}
 		
 		
@@ -122,14 +122,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		int viewid=view.getId();
 		if(viewid==R.id.buttonContinue){
-			Intent videoListIntent=new Intent();
+			Intent listIntent=new Intent();
 			if (AppResource.appTitle.equalsIgnoreCase("Teacher Videos")
 					|| ( AppResource.AppType!=null &&AppResource.AppType.equalsIgnoreCase("demovideos"))) {
-            videoListIntent.setClass(this, VideoListActivity.class);
+            listIntent.setClass(this, VideoListActivity.class);
 			}else{
-				videoListIntent.setClass(this, BookListActivity.class);
+				listIntent.setClass(this, BookListActivity.class);
 			}
-            startActivity(videoListIntent);
+            startActivity(listIntent);
 		}
 		
 		if(viewid==R.id.btnHelp){
