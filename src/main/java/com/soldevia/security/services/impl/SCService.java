@@ -30,7 +30,7 @@ public class SCService {
             if (smartCardService == null) {
                 smartCardService = new SCService(context);
             }
-            return smartCardService.seService;
+            return seService;
         }
     }
     
