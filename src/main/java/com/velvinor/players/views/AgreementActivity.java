@@ -28,7 +28,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onBackPressed() {};
+	public void onBackPressed() {}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
