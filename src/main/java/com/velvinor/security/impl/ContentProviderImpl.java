@@ -77,9 +77,9 @@ public class ContentProviderImpl implements ContentProvider {
 		}
 		try {
 			if(encryptedFilePath.startsWith("http://")){
-				AppFileLoader ap=new AppFileLoader();
-				ap.execute(encryptedFilePath);
-				b=ap.get();
+				AppFileLoader appFileLoader=new AppFileLoader();
+				appFileLoader.execute(encryptedFilePath);
+				b=appFileLoader.get();
 			}
 			else{
 				decrUtil.EncryptionMode=EncryptionMode;
